@@ -46,9 +46,9 @@ public class CASL2{
     	 */
     	if(Str.indexOf('.') < 0) Str = Str + ".cas";
     	if(ObjFile.equals("")){
-    		ObjFile = Str.substring(0, Str.indexOf('.') + 1) + "obj";
+    		ObjFile = Str.substring(0, Str.lastIndexOf('.') + 1) + "obj";
     	} else {
-    		if(!(ObjFile.substring(ObjFile.indexOf('.')+1,ObjFile.length())).equals("obj")){
+    		if(!(ObjFile.substring(ObjFile.lastIndexOf('.')+1,ObjFile.length())).equals("obj")){
     			System.out.println("");
     			System.out.println(ObjFile + "というオブジェクトファイル指定に誤りがあります。");
     			System.out.println("END CASLⅡ Assembler.");

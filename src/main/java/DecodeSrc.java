@@ -327,6 +327,8 @@ public class DecodeSrc { // Decode source code
                                         else
                                         objtbl.put1(Value, Attr);
                                     } //end of if(
+                                    else
+                                    srctbl.perr(OpdErr2);
                                 } // end of for(j=0
                             } // end of if(opdptr
                         break;

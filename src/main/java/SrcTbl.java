@@ -44,7 +44,7 @@ public class SrcTbl {
 		String str;
 		
 		s = Normal;
-		if((Fname.substring( Fname.indexOf('.') + 1, Fname.length())).equals("cas") == false){
+		if((Fname.substring( Fname.lastIndexOf('.') + 1, Fname.length())).equals("cas") == false){
 			return Error;
 		}
     	try {

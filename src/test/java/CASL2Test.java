@@ -64,6 +64,9 @@ class CASL2Test {
 		assertLines(out, "オブジェクトプログラムを " + path("prog.obj") + " へ出力しました。");
 		assertEquals("NAME:PROG\r\nSTARTadr:0001R\r\nSIZE:0004\r\n0000:0003\r\n0001:1010-0000R\r\n"
 				+ "0003:8100\r\nEND\r\n", obj("prog.obj"));
+		Files.writeString(dir.resolve("prog.v1.cas"), PROG);
+		run(PROG, path("prog.v1.cas"));
+		assertEquals(obj("prog.obj"), obj("prog.v1.obj"));
 	}
 
 	@Test
@@ -78,6 +81,8 @@ class CASL2Test {
 		Files.writeString(dir.resolve("prog.cas"), PROG);
 		assertLines(child("prog.cas", "out.bin"), "out.binというオブジェクトファイル指定に誤りがあります。");
 		assertEquals(1, Files.list(dir).count());
+		child("prog.cas", "out.v1.obj");
+		assertTrue(Files.exists(dir.resolve("out.v1.obj")));
 	}
 
 	@Test
@@ -174,8 +179,8 @@ class CASL2Test {
 	void rejectsBadRegisterAndAddressOperands() throws Exception {
 		String out = run("PROG     START\n         LD      GR1,A,GR0\n         LD      GR8,A\n"
 				+ "         ST      GR1,GR2\n         POP     A\n         JUMP    A,GR9\nA        DC      1\n"
-				+ "         END\n", path("prog.cas"));
-		assertLines(out, " OD   2:", " OD   3:", " OD   4:", " OD   5:", " OD   6:");
+				+ "         DC      #12G4\n         DC      =3\n         END\n", path("prog.cas"));
+		assertLines(out, " OD   2:", " OD   3:", " OD   4:", " OD   5:", " OD   6:", " OD   8:", " OD   9:");
 	}
 
 	@Test
