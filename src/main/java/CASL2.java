@@ -44,7 +44,7 @@ public class CASL2{
     	/*------------------------------------
     	 *  source file name analyze.
     	 */
-    	if(Str.indexOf('.') < 0) Str = Str + ".cas";
+    	if(Str.lastIndexOf('.') <= Str.lastIndexOf(java.io.File.separatorChar)) Str = Str + ".cas";
     	if(ObjFile.equals("")){
     		ObjFile = Str.substring(0, Str.lastIndexOf('.') + 1) + "obj";
     	} else {

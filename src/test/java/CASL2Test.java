@@ -64,9 +64,9 @@ class CASL2Test {
 		assertLines(out, "オブジェクトプログラムを " + path("prog.obj") + " へ出力しました。");
 		assertEquals("NAME:PROG\r\nSTARTadr:0001R\r\nSIZE:0004\r\n0000:0003\r\n0001:1010-0000R\r\n"
 				+ "0003:8100\r\nEND\r\n", obj("prog.obj"));
-		Files.writeString(dir.resolve("prog.v1.cas"), PROG);
-		run(PROG, path("prog.v1.cas"));
-		assertEquals(obj("prog.obj"), obj("prog.v1.obj"));
+		Files.writeString(Files.createDirectory(dir.resolve("d.v2")).resolve("prog.cas"), PROG);
+		run(PROG, path("d.v2/prog"));
+		assertEquals(obj("prog.obj"), obj("d.v2/prog.obj"));
 	}
 
 	@Test
