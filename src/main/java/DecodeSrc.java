@@ -211,7 +211,7 @@ public class DecodeSrc { // Decode source code
         return s;
         }
 
-    public int ASMP1(SrcTbl srctbl, ObjTbl objtbl, LblTbl labeltbl, OpTbl pos) {
+    public int ASMP1(SrcTbl srctbl, ObjTbl objtbl, LblTbl labeltbl, OpTbl optbl) {
     // make object and set label table
         int opadr = 0;
         srctbl.padr(objtbl.rdPpc());
@@ -247,13 +247,13 @@ public class DecodeSrc { // Decode source code
                 if (Op != "") {
     // operation の処理
 
-                    opadr = pos.Code(Op);
+                    opadr = optbl.Code(Op);
     // 未定義の命令
                     if (opadr == 16777215) {
                         srctbl.perr(OpErr1);
                         return Normal;
                         } // end of if(opadr == 16777215
-                    switch (pos.InstKind) {
+                    switch (optbl.InstKind) {
 
                         case 0: { // START
                             rptr = 0;
@@ -737,7 +737,7 @@ public class DecodeSrc { // Decode source code
 
                         default:
                             break;
-                        } // end of switch(pos.InstKind
+                        } // end of switch(optbl.InstKind
                     } // end of if (Op != ""
             break;
             } // end of switch(Sts
