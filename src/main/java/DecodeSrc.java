@@ -249,10 +249,10 @@ public class DecodeSrc { // Decode source code
 
                     opadr = optbl.Code(Op);
     // 未定義の命令
-                    if (opadr == 16777215) {
+                    if (opadr == optbl.Undef) {
                         srctbl.perr(OpErr1);
                         return Normal;
-                        } // end of if(opadr == 16777215
+                        } // end of if(opadr == optbl.Undef
                     switch (optbl.InstKind) {
 
                         case 0: { // START
