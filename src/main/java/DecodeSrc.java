@@ -480,7 +480,7 @@ public class DecodeSrc { // Decode source code
                         } // end of case 9
 
                         case 10: { // Inst4
-                            int xxx = 0;
+                            int oc = 0;
                         int ka, ka1;
                         if (InstSeq != 1) {
     // START 以外のコード先行エラー,START以外のコードが先行して存在している
@@ -490,16 +490,16 @@ public class DecodeSrc { // Decode source code
                             else {
                                 if (Opdptr != 2) {
                                     if (Opdptr == 0)
-                                        xxx |= 61440;
+                                        oc |= 61440;
                                         else {
                                         srctbl.perr(OpdErr1);
                                         } // end of if(opdptr
                                     }
                                 else {
                                     if ((ka = chkXR(Opd[0])) > 0) {
-                                        xxx |= ka << 12;
+                                        oc |= ka << 12;
                                         if ((ka1 = chkXR(Opd[1])) > 0) {
-                                            xxx |= ka1 << 8;
+                                            oc |= ka1 << 8;
                                             }
                                             else {
                                                 srctbl.perr(OpdErr1);
@@ -511,12 +511,12 @@ public class DecodeSrc { // Decode source code
                                 } // end of if(opdptr
                             } // end of if(in
                         objtbl.put1(opadr, 'A');
-                        objtbl.put1(xxx, 'A');
+                        objtbl.put1(oc, 'A');
                         break;
                             } // end of case 10
 
                         case 11: { // Inst5
-                            int xxx = 0;
+                            int oc = 0;
                         int ka;
                         if (InstSeq != 1) {
     // START 以外のコード先行エラー,START以外のコードが先行して存在している
@@ -526,21 +526,21 @@ public class DecodeSrc { // Decode source code
                             else {
                                 if (Opdptr != 1) {
                                     if (Opdptr == 0)
-                                        xxx |= 61440;
+                                        oc |= 61440;
                                         else {
                                         srctbl.perr(OpdErr1);
                                         } // end of if(opdptr
                                     }
                                 else {
                                     if ((ka = chkXR(Opd[0])) > 0)
-                                        xxx |= ka << 12;
+                                        oc |= ka << 12;
                                         else {
                                         srctbl.perr(OpdErr1);
                                     } //end of if((ka
                             } // end of if(opdptr
                             } // end of if(in
                         objtbl.put1(opadr, 'A');
-                        objtbl.put1(xxx, 'A');
+                        objtbl.put1(oc, 'A');
                         break;
                         } // end of case 11
 
