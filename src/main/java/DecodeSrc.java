@@ -447,13 +447,13 @@ public class DecodeSrc { // Decode source code
                                 }
                                 else {
                                 if (Opdptr == 1 && Opd[0].equals("ALL")) {
-                                    oc = 32512;
+                                    oc = 0x7F00;
                                     }
                                     else {
                                     for (int j = 0; j < Opdptr; j++) {
                                         int ka;
                                         if ((ka = chkXR(Opd[j])) > 0) {
-                                            oc |= 32768 >> ka;
+                                            oc |= 0x8000 >> ka;
                                             }
                                             else {
                                                 srctbl.perr(OpdErr1);
@@ -490,7 +490,7 @@ public class DecodeSrc { // Decode source code
                             else {
                                 if (Opdptr != 2) {
                                     if (Opdptr == 0)
-                                        oc |= 61440;
+                                        oc |= 0xF000;
                                         else {
                                         srctbl.perr(OpdErr1);
                                         } // end of if(opdptr
@@ -526,7 +526,7 @@ public class DecodeSrc { // Decode source code
                             else {
                                 if (Opdptr != 1) {
                                     if (Opdptr == 0)
-                                        oc |= 61440;
+                                        oc |= 0xF000;
                                         else {
                                         srctbl.perr(OpdErr1);
                                         } // end of if(opdptr
