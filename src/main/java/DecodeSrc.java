@@ -719,10 +719,9 @@ public class DecodeSrc { // Decode source code
                             }
                             else if (r1 >= 0 && r2add >= 0) {
                                 // 第2オペランドがアドレス
-                            int adrois = opadr | (r1 << 4) | r2add;
                             ka = chkAdr4(Opd[1], srctbl, labeltbl);
                                 if (ka != -1) {
-                                    objtbl.put2(adrois, Value, Attr);
+                                    objtbl.put2(opadr | (r1 << 4) | r2add, Value, Attr);
                                     } // end of if(ka
                             else {
                                     srctbl.perr(OpdErr2);
