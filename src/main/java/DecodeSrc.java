@@ -1031,22 +1031,22 @@ public class DecodeSrc { // Decode source code
     return Dechch;
     }
 
-    int chkSym(String Symbol) {
+    int chkSym(String psym) {
     // check label syntax
     //シンボルに関する指定内容のチェック
     // ラベルフィールド、およびオペランドの第１オペランド
         boolean fnd;
         char oneChar;
         fnd = true;
-        char first = Symbol.charAt(0);
+        char first = psym.charAt(0);
         if (first == '=' || first == '#' || first == '\'' || first == '-'
             || (first >= '0' && first <= '9')) 
             return 0;
-        int lengthOfSymbol = Symbol.length(); // シンボルが８を超えている場合エラー
+        int lengthOfSymbol = psym.length(); // シンボルが８を超えている場合エラー
         if (lengthOfSymbol > 8)
             return -1;
         for (int i = 0; i < lengthOfSymbol; i++) {
-            oneChar = Symbol.charAt(i);
+            oneChar = psym.charAt(i);
             if (oneChar >= 65 && oneChar <= 90)
                 continue;    // A-Z
             else if (i == 0)
@@ -1057,7 +1057,7 @@ public class DecodeSrc { // Decode source code
                 fnd = false;
                 }
             } // end of for(i=0
-        if (chkGR(Symbol) != -1) // register names are not symbols
+        if (chkGR(psym) != -1) // register names are not symbols
             fnd = false;
         if (fnd == false) {
             return -1;
