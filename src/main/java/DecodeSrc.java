@@ -1047,11 +1047,11 @@ public class DecodeSrc { // Decode source code
             return -1;
         for (int i = 0; i < lengthOfSymbol; i++) {
             oneChar = psym.charAt(i);
-            if (oneChar >= 65 && oneChar <= 90)
+            if (oneChar >= 'A' && oneChar <= 'Z')
                 continue;    // A-Z
             else if (i == 0)
                 fnd = false;
-            else if (oneChar >= 48 && oneChar <= 57)
+            else if (oneChar >= '0' && oneChar <= '9')
                 continue;    // 0-9
             else { // Error
                 fnd = false;
