@@ -978,7 +978,7 @@ public class DecodeSrc { // Decode source code
         int j = 0;
         String hex1;
         hex1 = hex.toUpperCase();
-        for (char i = 1; i < hex1.length(); i++) {
+        for (int i = 1; i < hex1.length(); i++) {
             if (chkHexch(hex1.charAt(i)) != -1)
             // Hex as number
                 Value = Value * 16 + chkHexch(hex1.charAt(i));
