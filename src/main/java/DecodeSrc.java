@@ -177,19 +177,19 @@ public class DecodeSrc { // Decode source code
             } // end of switch (skind
         }
 
-    String chkString(String pbd) {
+    String chkString(String popd) {
         String a, b, s;
         int i, ei;
-        a = pbd.substring(0, 1);
-        ei = pbd.length();
+        a = popd.substring(0, 1);
+        ei = popd.length();
         if (a.equals("'")) {
             // Literal
             s = a;
             for (i = 1; i < ei;) {
-                a = pbd.substring(i, i + 1);
+                a = popd.substring(i, i + 1);
                 if (i + 1 < ei) {
                     // next syllable of string
-                    b = pbd.substring(i + 1, i + 2);
+                    b = popd.substring(i + 1, i + 2);
                     if (a.equals("'") && b.equals("'")) {
                         s = s + a;
                         i = i + 2;
@@ -206,7 +206,7 @@ public class DecodeSrc { // Decode source code
                 } // end of for (i = 1; i < 
             }
             else {
-            s = pbd;
+            s = popd;
         } // end of if (a
         return s;
         }
