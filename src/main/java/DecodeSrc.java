@@ -1022,13 +1022,13 @@ public class DecodeSrc { // Decode source code
 
     int chkDecch(char character) {
     // decide character of Dec
-        int Dechch = -1;
-        for (int j = 0; j < 10 && Dechch == -1; j++) {
+        int decch = -1;
+        for (int j = 0; j < 10 && decch == -1; j++) {
             if (character == HEXch[j]) {
-            Dechch = j;
+            decch = j;
             } // end of if(character
         } // end of for(j=0
-    return Dechch;
+    return decch;
     }
 
     int chkSym(String psym) {
