@@ -76,7 +76,6 @@ public class DecodeSrc { // Decode source code
         Label = ""; // initialize Label
         Op = ""; // initialize Op
         Opd = new String[mopd];
-        opdIdx = 0; // initialize opdIdx
         for (opdIdx = 0; opdIdx < mopd; ) {
             Opd[opdIdx++] = ""; // initialize Opd
             } // end of for
