@@ -146,7 +146,7 @@ public class SrcTbl {
       	    s1 = Integer.toString(LineNo);  /* LineNoを文字列化 */
     	    s1 = space20.substring(0,4-s1.length()) + s1;
     	    String s2 = space20;
-    	    if(LnErr[SrcTptr] == 0 && LnSts[SrcTptr] == 1){
+    	    if(LnErr[SrcTptr] == Normal && LnSts[SrcTptr] == 1){
     	    	int gPc = OBJT.gobjp(LnAdr[SrcTptr]);
     	    	if(gPc >= 0){
     	    		SotuData = OBJT.gobjstr(gPc);
