@@ -126,7 +126,7 @@ public class SrcTbl {
         int cnt = 0;
 
         String staterr;
-        String SotuData;
+        String ObjStr;
 
         String space20="                    ";
         SrcTptr++;
@@ -149,8 +149,8 @@ public class SrcTbl {
     	    if(LnErr[SrcTptr] == Normal && LnSts[SrcTptr] == 1){
     	    	int gPc = OBJT.gobjp(LnAdr[SrcTptr]);
     	    	if(gPc >= 0){
-    	    		SotuData = OBJT.gobjstr(gPc);
-    	    		s2 = SotuData + space20.substring(0,20 - SotuData.length());
+    	    		ObjStr = OBJT.gobjstr(gPc);
+    	    		s2 = ObjStr + space20.substring(0,20 - ObjStr.length());
     	    	}
     	    }
         	if(LnErr[SrcTptr] != Normal){
