@@ -3,7 +3,7 @@ import java.util.GregorianCalendar;
 
 public class CASL2{
     public static void main(String args[]){
-    	String Str = "";
+    	String SrcFile = "";
     	String ObjFile = "";
 		GregorianCalendar bDate = new GregorianCalendar();
 		System.out.print("CASLⅡ Assembler -V2.00(2005/05/27)-");
@@ -16,7 +16,7 @@ public class CASL2{
 		int INPsopt = 0;
 		int INPallopt = 0;
 		if(args.length != 0){
-			Str = args[0];
+			SrcFile = args[0];
 		} else {
     		System.out.println("");
 			System.out.println("引数の指定がありません。");
@@ -44,9 +44,9 @@ public class CASL2{
     	/*------------------------------------
     	 *  source file name analyze.
     	 */
-    	if(Str.lastIndexOf('.') <= Str.lastIndexOf(java.io.File.separatorChar)) Str = Str + ".cas";
+    	if(SrcFile.lastIndexOf('.') <= SrcFile.lastIndexOf(java.io.File.separatorChar)) SrcFile = SrcFile + ".cas";
     	if(ObjFile.equals("")){
-    		ObjFile = Str.substring(0, Str.lastIndexOf('.') + 1) + "obj";
+    		ObjFile = SrcFile.substring(0, SrcFile.lastIndexOf('.') + 1) + "obj";
     	} else {
     		if(!(ObjFile.substring(ObjFile.lastIndexOf('.')+1,ObjFile.length())).equals("obj")){
     			System.out.println("");
@@ -68,7 +68,7 @@ public class CASL2{
 		DecodeSrc inst;
 
 		SRCT.open();        /* in order to use every entry from top like loop  */
-		INP1sts = SRCT.input(Str);
+		INP1sts = SRCT.input(SrcFile);
 		if(INP1sts == 0){
 			SRCT.close();   /* in order to use Entry when readsts prosess. */
 			// read and Assembly Process.
@@ -90,7 +90,7 @@ public class CASL2{
 			}
 		} else {
 			SRCT.close();
-			System.out.println(Str + "というソースファイルに誤りがあります。");
+			System.out.println(SrcFile + "というソースファイルに誤りがあります。");
 		}
 
 	    System.out.println("END CASLⅡ Assembler.");
