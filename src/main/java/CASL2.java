@@ -58,7 +58,7 @@ public class CASL2{
 
 		int INP1sts;
 		int NumOfErr;
-		int NumOFLbl;
+		int NumOfLblErr;
 
 		// table initialization.
 		ObjTbl  OBJT = new ObjTbl(1000);
@@ -82,10 +82,10 @@ public class CASL2{
 		    SRCT.close();
 		    SRCT.open();
 			NumOfErr = SRCT.errlist(INPsopt, INPallopt);
-		    NumOFLbl = LBLT.LblList(INPopt);
+		    NumOfLblErr = LBLT.LblList(INPopt);
 			SRCT.close();
 			// output object file.
-			if(NumOfErr + NumOFLbl == 0) {
+			if(NumOfErr + NumOfLblErr == 0) {
 				OBJT.output(ObjFile, LBLT);
 			}
 		} else {
