@@ -169,9 +169,9 @@ public class ObjTbl {
 		for(int iix = 0; iix <= ObjTptr; iix++){
 			if(ObjAttr[iix] == 'R'){
         		if(ObjLen[iix] == 1){
-        			int AdrAdr = ObjInst[iix];
-        			if(LBLT.LblDef[AdrAdr] != 0){
-        				ObjInst[iix] = LBLT.LblDefLoc[AdrAdr];
+        			int LblIdx = ObjInst[iix];
+        			if(LBLT.LblDef[LblIdx] != 0){
+        				ObjInst[iix] = LBLT.LblDefLoc[LblIdx];
         			} else {
         				ObjAttr[iix] = 'E';
         				ObjETblptr++;
@@ -181,12 +181,12 @@ public class ObjTbl {
         					System.exit(1);
         				}
         				ObjInst[iix] = ObjETblptr;
-        				ObjExt[ObjETblptr] = LBLT.LblSymbol[AdrAdr];
+        				ObjExt[ObjETblptr] = LBLT.LblSymbol[LblIdx];
         			}
 	        	} else {
-        			int AdrAdr = ObjAdr[iix];
-        			if(LBLT.LblDef[AdrAdr] != 0){
-        				ObjAdr[iix] = LBLT.LblDefLoc[AdrAdr];
+        			int LblIdx = ObjAdr[iix];
+        			if(LBLT.LblDef[LblIdx] != 0){
+        				ObjAdr[iix] = LBLT.LblDefLoc[LblIdx];
         			} else {
 	        			ObjAttr[iix] = 'E';
 	        			ObjETblptr++;
@@ -196,7 +196,7 @@ public class ObjTbl {
         					System.exit(1);
         				}
         				ObjAdr[iix] = ObjETblptr;
-        				ObjExt[ObjETblptr] = LBLT.LblSymbol[AdrAdr];
+        				ObjExt[ObjETblptr] = LBLT.LblSymbol[LblIdx];
 	        		}
 	        	}
 			}
