@@ -1,5 +1,5 @@
 public class OpTbl {
-	final int Undef = 16777215;   /* 未定義命令のコード          */
+	final int Undef = 0xFFFFFF;   /* 未定義命令のコード          */
 
 	/*-------Operation Table---------------------------------*/
 	int      OpTptr  ;    /*登録エントリのポインタ          */
